@@ -131,6 +131,7 @@ public class PluginApkObb implements InterfacePlugin {
         } catch (Exception e) {
 			e.printStackTrace();
 		}
+		xAPKS[0] = new XAPKFile(true, obbVersion, mainSize, "main", mainMd5);
 	}
 
 	/**
@@ -257,6 +258,7 @@ public class PluginApkObb implements InterfacePlugin {
 			PluginUtils.onPluginResultAsync(curRequestCode, 4, "");
 		} else if(flag == 3){
 			// 退出游戏
+			mContext.finish();
 		}
 
 	}
