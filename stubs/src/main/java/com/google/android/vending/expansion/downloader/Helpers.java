@@ -5,6 +5,7 @@
 package com.google.android.vending.expansion.downloader;
 
 import android.content.Context;
+import android.os.Environment;
 
 import java.io.File;
 
@@ -15,9 +16,9 @@ public class Helpers {
         return (mainFile ? "main." : "patch.") + versionCode + "." + c.getPackageName() + ".obb";
     }
 
-    /** The file's path in the app's OBB folder. */
+    /** The file's path in the app's OBB folder, Android/obb/<package> on the shared storage. */
     public static String generateSaveFileName(Context c, String fileName) {
-        return new File(c.getObbDir(), fileName).getPath();
+        return new File(Environment.getExternalStorageDirectory(), "Android/obb/" + c.getPackageName() + "/" + fileName).getPath();
     }
 
     /** Whether the file exists with that size; a mismatch is deleted when asked. */
