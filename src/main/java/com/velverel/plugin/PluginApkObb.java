@@ -233,7 +233,8 @@ public class PluginApkObb implements InterfacePlugin {
 
 	/**
 	 * Flag 1 reports result code 0 with the file paths, 2 reports code 4 with an empty string, and
-	 * 3 sends nothing. Called from the checking thread and from the dialog's callbacks.
+	 * 3 sends nothing and finishes the main activity. Called from the checking thread and from the
+	 * dialog's callbacks.
 	 */
 	private void afterLoad(int flag){
 		if (flag == 1) {
