@@ -229,7 +229,7 @@ public class PluginApkObb implements InterfacePlugin {
 
 	private Runnable continueGame;
 	private Runnable showDialog;
-	private Runnable quiteGamge;
+	private Runnable quitGame;
 
 	/**
 	 * Flag 1 reports result code 0 with the file paths, 2 reports code 4 with an empty string, and
@@ -239,7 +239,7 @@ public class PluginApkObb implements InterfacePlugin {
 	private void afterLoad(int flag){
 		if (flag == 1) {
 			// 执行游戏
-			JSONObject jsonObject = new JSONObject();;
+			JSONObject jsonObject = new JSONObject();
 			for (XAPKFile xf : xAPKS) {
 				String fileName = Helpers.getExpansionAPKFileName(mContext,
 						xf.mIsMain, xf.mFileVersion);
@@ -287,7 +287,7 @@ public class PluginApkObb implements InterfacePlugin {
 			}
 		};
 
-		quiteGamge = new Runnable() {
+		quitGame = new Runnable() {
 
 			@Override
 			public void run() {
@@ -301,7 +301,7 @@ public class PluginApkObb implements InterfacePlugin {
 			@Override
 			public void run() {
 				// isDestroyed only exists from API 17, so older devices check only isFinishing.
-				if(Build.VERSION.SDK_INT>=17){
+				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1){
 					if (mContext == null || mContext.isDestroyed() || mContext.isFinishing()) {
 						return;
 					}
@@ -309,7 +309,7 @@ public class PluginApkObb implements InterfacePlugin {
 					return ;
 				}
 				mDialog = new GpObbDialog(mContext,
-						continueGame, showDialog, quiteGamge);
+						continueGame, showDialog, quitGame);
 				mDialog.show();
 			}
 		});
