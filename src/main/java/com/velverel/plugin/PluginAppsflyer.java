@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
 
 import androidx.core.app.ActivityCompat;
 
@@ -90,7 +89,6 @@ public class PluginAppsflyer implements InterfacePlugin {
                 }
 
                 try {
-                    TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(mContext.TELEPHONY_SERVICE);
                     String imei;
                     // Runs only when READ_PHONE_STATE has been granted; otherwise no value is
                     // passed to setImeiData.
@@ -139,15 +137,14 @@ public class PluginAppsflyer implements InterfacePlugin {
                     }
                     String ctype = jsonObject.getString("ctype");
                     JSONObject subParams = jsonObject.getJSONObject("params");
-                    Map<String, Object> params = new HashMap<String, Object>();
                     // The two arrays are parallel: a match at index i renames ctype to the entry
                     // at i. E.g. "prebuy" is index 5, becomes "af_initiated_checkout" and falls to
                     // onEvent; an unknown "foo" gives -1, keeps its name and also goes to onEvent.
-                    String[] zonaPrefixs = {"register", "login", "userinfo", "tutorial", "dayretention", "prebuy", "overbuy", "baseachieved", "onlinereward", "dailypoints", "goldnums"};
-                    String[] znameSurffixs = {"register", "af_loginloading", "af_activate", "af_tutorial_completion", "dayretention", "af_initiated_checkout", "af_purchase", "baseachieved", "af_3onlinereward", "af_350dailytask", "Kgoldnumber"};
-                    int typeIndex = StaticUtil.indexOfObject(zonaPrefixs, ctype);
+                    String[] ctypes = {"register", "login", "userinfo", "tutorial", "dayretention", "prebuy", "overbuy", "baseachieved", "onlinereward", "dailypoints", "goldnums"};
+                    String[] eventNames = {"register", "af_loginloading", "af_activate", "af_tutorial_completion", "dayretention", "af_initiated_checkout", "af_purchase", "baseachieved", "af_3onlinereward", "af_350dailytask", "Kgoldnumber"};
+                    int typeIndex = StaticUtil.indexOfObject(ctypes, ctype);
                     if (typeIndex != -1) {
-                        ctype = znameSurffixs[typeIndex];
+                        ctype = eventNames[typeIndex];
                     }
                     // Indexes 10, 6, 4, 7 and 2 are goldnums, overbuy, dayretention, baseachieved
                     // and userinfo; index 0, register, deliberately sends nothing.
@@ -265,9 +262,9 @@ public class PluginAppsflyer implements InterfacePlugin {
         Map<String, Object> eventValue = null;
         try {
             eventValue = new HashMap<>();
-            Iterator<?> it = jsonObject.keys();
+            Iterator<String> it = jsonObject.keys();
             while(it.hasNext()) {
-                String key = (String)it.next();
+                String key = it.next();
                 eventValue.put(key, jsonObject.get(key));
             }
         } catch (JSONException e) {
