@@ -26,7 +26,6 @@ public class FCMInstanceService extends FirebaseInstanceIdService {
 
     private void sendRegistrationToServer(String token) {
         mContext = PluginUtils.getInstance().getMainActivity();
-        VelverelActivity activity = (VelverelActivity) mContext;
         // The setter is static, so the main activity looked up above is not needed for the token
         // to be recorded.
         VelverelActivity.setDeviceInfo("fireBaseToken", token);
