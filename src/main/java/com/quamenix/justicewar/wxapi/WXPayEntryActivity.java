@@ -23,7 +23,6 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
-    int _talking_data_codeless_plugin_modified;
     private PluginWechat plugin;
 
     @Override
